@@ -64,7 +64,7 @@ public class SplashCanvas extends CanvasPlus implements Runnable {
        // Resource names, each decoded with a repeating five-value XOR mask
        String[] names = new String[3];
        for (int n = 0; n < 3; n++) {
-          char[] chars = "".toCharArray();
+          char[] chars = "\u0000\u001d\u005a\u0021\u0019\u0047\u001e\u005e\u003a\u004e\u0053\u004f\u005b\u003d\u004e".toCharArray();
           for (int i = 0; i < chars.length; i++) {
              int mask;
              switch (i % 5) {
