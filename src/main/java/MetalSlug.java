@@ -168,11 +168,11 @@ public class MetalSlug extends MIDlet {
 		try {
 			RecordStore store = RecordStore.openRecordStore(record, false);
 			int i = store.getNumRecords();
+			store.closeRecordStore();
 			if (i != 133) {
 				RecordStore.deleteRecordStore(record);
 				throw new RecordStoreNotFoundException();
 			}
-			store.closeRecordStore();
 		}
 		catch (RecordStoreNotFoundException _ex) {
 			try {
