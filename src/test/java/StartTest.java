@@ -1,0 +1,41 @@
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.*;
+
+public class StartTest {
+
+    @Test
+    public void splashShowsItsImageThenTheGameRuns() throws Exception {
+        Host.start();
+        assertEquals("SplashCanvas", Host.firstScreen.getClass().getName());
+        assertNotNull(Host.get(Host.firstScreen, "splashImage"));
+        Object canvas = Host.get("MetalSlug", "gameCanvas");
+        assertSame(canvas, Host.screen());
+        assertEquals(Boolean.TRUE, Host.get("MetalSlug", "running"));
+        assertEquals(1, Host.get("MetalSlug", "level"));
+    }
+
+    @Test
+    public void tamperedSplashIsRefused() throws Exception {
+        Host.start();
+        String[] names = (String[]) Host.get("SplashCanvas", "resourceNames");
+        String path = (String) Host.call("SplashCanvas", "xorString", names[0]);
+        byte[] data;
+        try (InputStream in = Host.type("SplashCanvas").getResourceAsStream(path)) {
+            data = in.readAllBytes();
+        }
+        assertNotNull(Host.call(Host.firstScreen, "readEncryptedResource", new ByteArrayInputStream(data)));
+        data[data.length / 2] ^= 1;
+        assertNull(Host.call(Host.firstScreen, "readEncryptedResource", new ByteArrayInputStream(data)));
+    }
+
+    @Test
+    public void destroyAppOnExitReturnsQuietly() throws Exception {
+        Host.start();
+        Host.call(MIDletBridge.getCurrentMIDlet(), "destroyApp", true);
+    }
+}
