@@ -22,6 +22,15 @@ public class DrawingTest {
         return image;
     }
 
+    /** Design (100, 100) lands on pixel (75, 75); the 6x6 cell there is lit, and nothing around it. */
+    private static void assertOnlyCell(Image image, int color) {
+        assertEquals(color, pixel(image, 75, 75));
+        assertEquals(color, pixel(image, 80, 80));
+        assertEquals(0, pixel(image, 74, 74));
+        assertEquals(0, pixel(image, 81, 75));
+        assertEquals(0, pixel(image, 75, 81));
+    }
+
     @Test
     public void bundlesGiveTheirImagesAndNullOutsideThem() throws Exception {
         Host.start();
@@ -40,10 +49,7 @@ public class DrawingTest {
         Host.call(scaled, "setGraphics", image.getGraphics());
         Host.call(scaled, "setColor", 0xFF0000);
         Host.call(scaled, "fillRect", 100, 100, 8, 8);
-        assertEquals(0xFF0000, pixel(image, 75, 75));
-        assertEquals(0xFF0000, pixel(image, 80, 80));
-        assertEquals(0, pixel(image, 74, 74));
-        assertEquals(0, pixel(image, 81, 81));
+        assertOnlyCell(image, 0xFF0000);
     }
 
     @Test
@@ -63,10 +69,7 @@ public class DrawingTest {
         Host.call(canvas, "drawSprite", code, (short) 100, (short) 100);
         assertEquals(2, Host.get(canvas, "frameIndex"));
         assertEquals(Sprite.TRANS_ROT90, Host.get(canvas, "transform"));
-        assertEquals(0xFFFFFF, pixel(image, 75, 75));
-        assertEquals(0xFFFFFF, pixel(image, 80, 80));
-        assertEquals(0, pixel(image, 81, 75));
-        assertEquals(0, pixel(image, 75, 81));
+        assertOnlyCell(image, 0xFFFFFF);
     }
 
     @Test
