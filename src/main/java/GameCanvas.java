@@ -51,7 +51,7 @@ public class GameCanvas extends SpriteCanvas implements Runnable {
         loadSpriteSheet("res/tiles", 12, 12, 6, 6);
         MetalSlug.ready = true;
         MetalSlug.level = 1;
-        bgm.selectTrack(2 * stage, 0);
+        playStageTrack();
         while (true) {
             if (MetalSlug.running) {
                 if (heldAction == LEFT) {
@@ -81,6 +81,11 @@ public class GameCanvas extends SpriteCanvas implements Runnable {
         MetalSlug.writeRecordInt(1, stage + 1);
         MetalSlug.saving = false;
         playerX = 0;
+        playStageTrack();
+    }
+
+    // Each stage has its own track, looped for ever.
+    private void playStageTrack() {
         bgm.selectTrack(2 * stage, 0);
     }
 
@@ -137,7 +142,7 @@ public class GameCanvas extends SpriteCanvas implements Runnable {
     public void showNotify() {
         MetalSlug.running = true;
         if (MetalSlug.level == 1) {
-            bgm.selectTrack(2 * stage, 0);
+            playStageTrack();
         }
     }
 

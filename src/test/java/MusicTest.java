@@ -6,9 +6,12 @@ import static org.junit.Assert.*;
 
 public class MusicTest {
 
+    private static Object bgm() {
+        return Host.get(Host.get("MetalSlug", "gameCanvas"), "bgm");
+    }
+
     private static Object select(int index, int loops) throws Exception {
-        Object bgm = Host.get(Host.get("MetalSlug", "gameCanvas"), "bgm");
-        Host.call(bgm, "selectTrack", index, loops);
+        Host.call(bgm(), "selectTrack", index, loops);
         Host.waitFor(() -> Host.get("BgmPlayer", "trackIndex").equals(-1));
         return Host.get("BgmPlayer", "player");
     }
@@ -25,7 +28,7 @@ public class MusicTest {
         assertNotSame(first, second);
         assertEquals(Player.CLOSED, first.getState());
         assertEquals(6, Host.get("BgmPlayer", "lastTrackIndex"));
-        Host.call(Host.get(Host.get("MetalSlug", "gameCanvas"), "bgm"), "stopMusic");
+        Host.call(bgm(), "stopMusic");
         assertEquals(Player.PREFETCHED, second.getState());
     }
 
@@ -40,8 +43,7 @@ public class MusicTest {
         } finally {
             Host.set("MetalSlug", "level", 1);
         }
-        Object bgm = Host.get(Host.get("MetalSlug", "gameCanvas"), "bgm");
-        Host.call(bgm, "selectTrack", 16, 0);
+        Host.call(bgm(), "selectTrack", 16, 0);
         assertEquals(-1, Host.get("BgmPlayer", "trackIndex"));
     }
 }
