@@ -225,6 +225,8 @@ public class SplashCanvas extends CanvasPlus implements Runnable {
             } else {
                elapsedTime += (long)frameInterval;
             }
+         } else {
+            try { Thread.sleep(frameInterval); } catch (Exception e) { }
          }
       }
       releaseResources();

@@ -1,7 +1,11 @@
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
@@ -31,6 +35,27 @@ public class StartTest {
         assertNotNull(Host.call(Host.firstScreen, "readEncryptedResource", new ByteArrayInputStream(data)));
         data[data.length / 2] ^= 1;
         assertNull(Host.call(Host.firstScreen, "readEncryptedResource", new ByteArrayInputStream(data)));
+    }
+
+    @Test
+    public void splashWaitsUntilItIsShown() throws Exception {
+        Host.start();
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        Displayable game = display.getCurrent();
+        Object midlet = Host.get("SplashCanvas", "midlet");
+        Displayable splash = (Displayable) Host.type("SplashCanvas").getConstructor().newInstance();
+        Host.set(splash, "frameInterval", 50);
+        Host.set(splash, "checkIndex", 20);
+        // Without its MIDlet the splash's end starts nothing.
+        Host.set("SplashCanvas", "midlet", null);
+        Host.call(splash, "startLoop");
+        Thread.sleep(500);
+        display.setCurrent(splash);
+        Host.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().equals("SplashCanvas") && f.getMethodName().equals("run")));
+        Host.set("SplashCanvas", "midlet", midlet);
+        display.setCurrent(game);
+        Host.waitFor(() -> Host.screen() == game);
     }
 
     @Test
