@@ -169,7 +169,7 @@ public class MetalSlug extends MIDlet {
 			RecordStore store = RecordStore.openRecordStore(record, false);
 			int i = store.getNumRecords();
 			store.closeRecordStore();
-			if (i != 133) {
+			if (i != 9) {
 				RecordStore.deleteRecordStore(record);
 				throw new RecordStoreNotFoundException();
 			}

@@ -1,3 +1,5 @@
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -18,10 +20,15 @@ public class StoreTest {
     }
 
     @Test
-    public void ensureStoreRebuildsAMissingOrWrongSizedStore() throws Exception {
+    public void ensureStoreKeepsTheSaveAndRebuildsAMissingOrWrongSizedStore() throws Exception {
         Host.start();
         Object midlet = MIDletBridge.getCurrentMIDlet();
         Host.call("MetalSlug", "writeRecordInt", 3, 7);
+        Host.call(midlet, "ensureStore", "METALSLUG");
+        assertEquals(7, read(3));
+        RecordStore store = RecordStore.openRecordStore("METALSLUG", false);
+        store.addRecord(new byte[4], 0, 4);
+        store.closeRecordStore();
         Host.call(midlet, "ensureStore", "METALSLUG");
         assertEquals(0, read(3));
         Host.call(midlet, "deleteStore", "METALSLUG");
