@@ -60,6 +60,7 @@ public class MetalSlug extends MIDlet {
 	public void pauseApp() {
 		if (guard8 != SplashCanvas.checkValues[8]) { return; }
 		running = false;
+		if (gameCanvas == null) { return; }
 		gameCanvas.hideNotify();
 	}
 
@@ -199,6 +200,7 @@ public class MetalSlug extends MIDlet {
 			start2();
 			pendingStart = false;
 		} 
+		if (gameCanvas == null) { return; }
 		if (resumed) {
 			gameCanvas.clearInputAndRedraw();
 		}

@@ -60,7 +60,7 @@ public class PlayTest {
         Host.start();
         Object canvas = Host.get("MetalSlug", "gameCanvas");
         Host.call(canvas, "showNotify");
-        Host.waitFor(() -> state() == Player.STARTED);
+        Host.waitFor(() -> Host.get("BgmPlayer", "trackIndex").equals(-1) && state() == Player.STARTED);
         MIDletBridge.getMIDletAccess().pauseApp();
         assertEquals(Boolean.FALSE, Host.get("MetalSlug", "running"));
         assertEquals(Player.PREFETCHED, state());
@@ -72,5 +72,12 @@ public class PlayTest {
         assertEquals(Boolean.TRUE, Host.get("MetalSlug", "running"));
         assertEquals(0, Host.get(canvas, "heldAction"));
         Host.waitFor(() -> state() == Player.STARTED);
+        // The host may pause and resume while the splash runs, before the game screen exists.
+        Host.set("MetalSlug", "gameCanvas", null);
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Host.set("MetalSlug", "gameCanvas", canvas);
+        MIDletBridge.getMIDletAccess().startApp();
+        assertEquals(Boolean.TRUE, Host.get("MetalSlug", "running"));
     }
 }
