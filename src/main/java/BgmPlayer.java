@@ -63,74 +63,76 @@ public class BgmPlayer implements Runnable {
                 }
             } catch (Exception e) {
             }
-            // Each pair of indices (0/1, 2/3, and so on up to 14/15) shares one MIDI resource.
-            // After a request is handled, trackIndex is reset to -1, so each request plays only
-            // once.
-            switch (trackIndex) {
-                case 0:
-                    playMidi("BGM01");
-                    trackIndex = -1;
-                    break;
-                case 1:
-                    playMidi("BGM01");
-                    trackIndex = -1;
-                    break;
-                case 2:
-                    playMidi("BGM02");
-                    trackIndex = -1;
-                    break;
-                case 3:
-                    playMidi("BGM02");
-                    trackIndex = -1;
-                    break;
-                case 4:
-                    playMidi("BGM03");
-                    trackIndex = -1;
-                    break;
-                case 5:
-                    playMidi("BGM03");
-                    trackIndex = -1;
-                    break;
-                case 6:
-                    playMidi("BGM08");
-                    trackIndex = -1;
-                    break;
-                case 7:
-                    playMidi("BGM08");
-                    trackIndex = -1;
-                    break;
-                case 8:
-                    playMidi("BGM05");
-                    trackIndex = -1;
-                    break;
-                case 9:
-                    playMidi("BGM05");
-                    trackIndex = -1;
-                    break;
-                case 10:
-                    playMidi("BGM06");
-                    trackIndex = -1;
-                    break;
-                case 11:
-                    playMidi("BGM06");
-                    trackIndex = -1;
-                    break;
-                case 12:
-                    playMidi("BGM04");
-                    trackIndex = -1;
-                    break;
-                case 13:
-                    playMidi("BGM04");
-                    trackIndex = -1;
-                    break;
-                case 14:
-                    playMidi("BGM07");
-                    trackIndex = -1;
-                    break;
-                case 15:
-                    playMidi("BGM07");
-                    trackIndex = -1;
-                    break;
+            synchronized (BgmPlayer.class) {
+                // Each pair of indices (0/1, 2/3, and so on up to 14/15) shares one MIDI resource.
+                // After a request is handled, trackIndex is reset to -1, so each request plays only
+                // once. selectTrack takes the same lock, so a request made meanwhile is not lost.
+                switch (trackIndex) {
+                    case 0:
+                        playMidi("BGM01");
+                        trackIndex = -1;
+                        break;
+                    case 1:
+                        playMidi("BGM01");
+                        trackIndex = -1;
+                        break;
+                    case 2:
+                        playMidi("BGM02");
+                        trackIndex = -1;
+                        break;
+                    case 3:
+                        playMidi("BGM02");
+                        trackIndex = -1;
+                        break;
+                    case 4:
+                        playMidi("BGM03");
+                        trackIndex = -1;
+                        break;
+                    case 5:
+                        playMidi("BGM03");
+                        trackIndex = -1;
+                        break;
+                    case 6:
+                        playMidi("BGM08");
+                        trackIndex = -1;
+                        break;
+                    case 7:
+                        playMidi("BGM08");
+                        trackIndex = -1;
+                        break;
+                    case 8:
+                        playMidi("BGM05");
+                        trackIndex = -1;
+                        break;
+                    case 9:
+                        playMidi("BGM05");
+                        trackIndex = -1;
+                        break;
+                    case 10:
+                        playMidi("BGM06");
+                        trackIndex = -1;
+                        break;
+                    case 11:
+                        playMidi("BGM06");
+                        trackIndex = -1;
+                        break;
+                    case 12:
+                        playMidi("BGM04");
+                        trackIndex = -1;
+                        break;
+                    case 13:
+                        playMidi("BGM04");
+                        trackIndex = -1;
+                        break;
+                    case 14:
+                        playMidi("BGM07");
+                        trackIndex = -1;
+                        break;
+                    case 15:
+                        playMidi("BGM07");
+                        trackIndex = -1;
+                        break;
+                }
             }
         }
     }
@@ -142,13 +144,15 @@ public class BgmPlayer implements Runnable {
         // Indices of 16 or more are ignored. Negative indices are stored, but run matches no case
         // for them.
         if (index < 16) {
-            trackIndex = index;
-            // A loop count of 0 is not valid for Player.setLoopCount, so it is turned into -1
-            // (loop forever).
-            if (loopCount == 0) {
-                loopCount = -1;
+            synchronized (BgmPlayer.class) {
+                trackIndex = index;
+                // A loop count of 0 is not valid for Player.setLoopCount, so it is turned into -1
+                // (loop forever).
+                if (loopCount == 0) {
+                    loopCount = -1;
+                }
+                this.loopCount = loopCount;
             }
-            this.loopCount = loopCount;
         }
     }
 
