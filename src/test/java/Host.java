@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -29,8 +30,12 @@ final class Host {
         waitFor(() -> Boolean.TRUE.equals(get("MetalSlug", "ready")));
     }
 
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
     static Object screen() {
-        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+        return display().getCurrent();
     }
 
     static Class<?> type(Object target) throws ClassNotFoundException {

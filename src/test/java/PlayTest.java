@@ -3,16 +3,11 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
 
 public class PlayTest {
-
-    private static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess().getDisplayAccess();
-    }
 
     private static int key(Object canvas, int action) throws Exception {
         return (Integer) Host.call(canvas, "getKeyCode", action);
@@ -30,9 +25,9 @@ public class PlayTest {
         Host.set(canvas, "stage", 4);
         for (int next : new int[] {5, 0}) {
             Host.set(canvas, "playerX", 224);
-            display().keyPressed(key(canvas, Canvas.RIGHT));
+            Host.display().keyPressed(key(canvas, Canvas.RIGHT));
             Host.waitFor(() -> Host.get(canvas, "stage").equals(next));
-            display().keyReleased(key(canvas, Canvas.RIGHT));
+            Host.display().keyReleased(key(canvas, Canvas.RIGHT));
             Host.waitFor(() -> Host.get(canvas, "heldAction").equals(0));
             assertEquals(next + 1, Host.call("MetalSlug", "readRecordInt", 1));
             assertTrue((Integer) Host.get(canvas, "playerX") < 16);
@@ -46,10 +41,10 @@ public class PlayTest {
         Host.start();
         Object canvas = Host.get("MetalSlug", "gameCanvas");
         Host.set(canvas, "playerX", 12);
-        display().keyPressed(key(canvas, Canvas.LEFT));
+        Host.display().keyPressed(key(canvas, Canvas.LEFT));
         Host.waitFor(() -> Host.get(canvas, "playerX").equals(0));
         Thread.sleep(200);
-        display().keyReleased(key(canvas, Canvas.LEFT));
+        Host.display().keyReleased(key(canvas, Canvas.LEFT));
         Host.waitFor(() -> Host.get(canvas, "heldAction").equals(0));
         assertEquals(0, Host.get(canvas, "playerX"));
         assertEquals(Sprite.TRANS_MIRROR, Host.get(canvas, "transform"));

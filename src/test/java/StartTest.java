@@ -5,7 +5,6 @@ import java.util.Arrays;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
@@ -40,8 +39,7 @@ public class StartTest {
     @Test
     public void splashWaitsUntilItIsShown() throws Exception {
         Host.start();
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        Displayable game = display.getCurrent();
+        Object game = Host.screen();
         Object midlet = Host.get("SplashCanvas", "midlet");
         Displayable splash = (Displayable) Host.type("SplashCanvas").getConstructor().newInstance();
         Host.set(splash, "frameInterval", 50);
@@ -50,11 +48,11 @@ public class StartTest {
         Host.set("SplashCanvas", "midlet", null);
         Host.call(splash, "startLoop");
         Thread.sleep(500);
-        display.setCurrent(splash);
+        Host.display().setCurrent(splash);
         Host.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .noneMatch(f -> f.getClassName().equals("SplashCanvas") && f.getMethodName().equals("run")));
         Host.set("SplashCanvas", "midlet", midlet);
-        display.setCurrent(game);
+        Host.display().setCurrent((Displayable) game);
         Host.waitFor(() -> Host.screen() == game);
     }
 
