@@ -25,7 +25,7 @@ public class MetalSlug extends MIDlet {
 	// Compared against the decoded splash check values; a mismatch turns the guarded method into a no-op
 	public static int guard8 = 0x96B5, guard9 = 0x73EE, guard10 = 0x46D6, guard11 = 0x98BB, guard12 = 0xC1D8, guard13 = 0x412A;
  
-	public void start2() {
+	public void launchGame() {
 		if (guard9 != SplashCanvas.checkValues[9]) { return; }
 		instance = this;
 		running = true;
@@ -42,7 +42,7 @@ public class MetalSlug extends MIDlet {
 		}
   
 		gameCanvas =  new GameCanvas(); 
-		display.getDisplay(this).setCurrent(gameCanvas);
+		Display.getDisplay(this).setCurrent(gameCanvas);
         new Thread(gameCanvas).start();
 	}
   
@@ -51,8 +51,7 @@ public class MetalSlug extends MIDlet {
 				resumeGame();
 			}
 			else {//Create splashScreen
-	    		SplashCanvas j = new SplashCanvas(this); 
-		   		j.startLoop();
+	    		new SplashCanvas(this).startLoop();
 		   		startCount++;
 			} 
 	}
@@ -68,24 +67,20 @@ public class MetalSlug extends MIDlet {
 		if (guard13 != SplashCanvas.checkValues[13]) { return; }
 	}
   
-	public static int readRecordInt(int i) {
+	public static int readRecordInt(int recordId) {
 		if (guard11 != SplashCanvas.checkValues[11]) { return 0; }
-		int j = 0;
+		int value = 0;
 		try {
 			RecordStore recordstore = RecordStore.openRecordStore(storeName, true);
-			recordstore.getNumRecords();
-			if (i <= 9) {
-				byte abyte0[] = recordstore.getRecord(i);
-				ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
-				DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-				j = datainputstream.readInt();
+			if (recordId <= 9) {
+				value = new DataInputStream(new ByteArrayInputStream(recordstore.getRecord(recordId))).readInt();
 			}
 			recordstore.closeRecordStore();
 		}
 		catch (Exception _ex) {
 			return -1;
 		}
-		return j;
+		return value;
 	} 
 	
 	public static Image loadSprite(int index) {
@@ -116,8 +111,7 @@ public class MetalSlug extends MIDlet {
 	        	bundleName = "/res/RECORD6.dat";
 	        	index -= 115;
 	        }
-		       int numPart = 0;
-		       byte imgTemp[] = new byte[numPart];
+		       byte imgTemp[] = new byte[0];
 		       int imgSize = 0; 
 		       InputStream dis = "111".getClass().getResourceAsStream(bundleName);
 		       int numImage = ((dis.read() & 0xff) + ((dis.read() & 0xff) << 8)); 
@@ -136,16 +130,16 @@ public class MetalSlug extends MIDlet {
 	        return image; 
 	   }
   
-	public static void writeRecordInt(int i, int j) {
+	public static void writeRecordInt(int recordId, int value) {
 		if (guard9 != SplashCanvas.checkValues[9]) { return; }
-		byte abyte0[] = new byte[4];
+		byte data[] = new byte[4];
 		try {
-			abyte0[0] = (byte) (j >> 24);
-			abyte0[1] = (byte) (j >> 16 & 0xff);
-			abyte0[2] = (byte) (j >> 8 & 0xff);
-			abyte0[3] = (byte) (j & 0xff);
+			data[0] = (byte) (value >> 24);
+			data[1] = (byte) (value >> 16 & 0xff);
+			data[2] = (byte) (value >> 8 & 0xff);
+			data[3] = (byte) (value & 0xff);
 			RecordStore recordstore = RecordStore.openRecordStore(storeName, true);
-			recordstore.setRecord(i, abyte0, 0, 4);
+			recordstore.setRecord(recordId, data, 0, 4);
 			recordstore.closeRecordStore();
 		}
 		catch (Exception _ex) {
@@ -163,21 +157,21 @@ public class MetalSlug extends MIDlet {
 		}
 	}
 
-	private void ensureStore(String record) {
+	private void ensureStore(String name) {
 		if (guard10 != SplashCanvas.checkValues[10]) { return; }
 		byte b[] = { 0, 0, 0, 0 };
 		try {
-			RecordStore store = RecordStore.openRecordStore(record, false);
-			int i = store.getNumRecords();
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			int count = store.getNumRecords();
 			store.closeRecordStore();
-			if (i != 9) {
-				RecordStore.deleteRecordStore(record);
+			if (count != 9) {
+				RecordStore.deleteRecordStore(name);
 				throw new RecordStoreNotFoundException();
 			}
 		}
 		catch (RecordStoreNotFoundException _ex) {
 			try {
-				RecordStore recordstore = RecordStore.openRecordStore(record, true);
+				RecordStore recordstore = RecordStore.openRecordStore(name, true);
 				for (int l = 0; l < 9; l++) {
 					recordstore.addRecord(b, 0, 4);
 				}
@@ -197,7 +191,7 @@ public class MetalSlug extends MIDlet {
 	public void resumeGame() {
 		if (guard8 != SplashCanvas.checkValues[8]) { return; }
 		if (pendingStart) {
-			start2();
+			launchGame();
 			pendingStart = false;
 		} 
 		if (gameCanvas == null) { return; }
