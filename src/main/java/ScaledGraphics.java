@@ -14,36 +14,36 @@ public class ScaledGraphics {
 	  
 	private int scaleX(int x)
 	{
-		return x * this.screenWidth / designWidth;
+		return x * screenWidth / designWidth;
 	}
 	  
 	private int scaleY(int y)
 	{
-		return y * this.screenHeight / designHeight;
+		return y * screenHeight / designHeight;
 	}
 	
-	public void setClip(int scalaX, int scalaY, int width, int height) {
-		graphics.setClip(scaleX(scalaX), scaleY(scalaY), scaleX(width), scaleY(height));
+	public void setClip(int x, int y, int width, int height) {
+		graphics.setClip(scaleX(x), scaleY(y), scaleX(width), scaleY(height));
 	}
   
 	public void drawImage(Image image, int x, int y, int anchor) {
 		graphics.drawImage(image, scaleX(x), scaleY(y), anchor);
 	}
 
-	public void drawLine(int a, int b, int c, int d) {
-		graphics.drawLine(scaleX(a), scaleY(b), scaleX(c), scaleY(d));
+	public void drawLine(int x1, int y1, int x2, int y2) {
+		graphics.drawLine(scaleX(x1), scaleY(y1), scaleX(x2), scaleY(y2));
 	}
  
-	public void drawString(String cstring, int i, int j, int flag) {
-		graphics.drawString(cstring, scaleX(i), scaleY(j), flag);
+	public void drawString(String text, int x, int y, int anchor) {
+		graphics.drawString(text, scaleX(x), scaleY(y), anchor);
 	}
  
-	public void fillArc(int i, int j, int k, int l, int i1, int j1) {
-		graphics.fillArc(scaleX(i), scaleY(j), scaleX(k), scaleY(l), i1, j1);
+	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+		graphics.fillArc(scaleX(x), scaleY(y), scaleX(width), scaleY(height), startAngle, arcAngle);
 	}
  
-	public void fillRect(int i, int j, int k, int l) {
-		graphics.fillRect(scaleX(i), scaleY(j), scaleX(k), scaleY(l));
+	public void fillRect(int x, int y, int width, int height) {
+		graphics.fillRect(scaleX(x), scaleY(y), scaleX(width), scaleY(height));
 	}
  
 	public void setColor(int color) {
