@@ -174,9 +174,9 @@ public class SpriteCanvas extends JavaMagicGameCanvas {
         setSpriteCode(code);
         // The clip limits drawing to one tileWidth x tileHeight cell at the scaled position.
         graphics.setClip(vp_x, vp_y, tileWidth, tileHeight);
-        // Anchor 20 is TOP|LEFT. frameIndex must be less than images.length.
+        // frameIndex must be less than images.length.
         graphics.drawRegion(images[frameIndex], 0, 0, tileWidth, tileHeight, transform, vp_x,
-                vp_y, 20);
+                vp_y, Graphics.TOP | Graphics.LEFT);
     }
 
     private void setSpriteCode(short code) {
@@ -187,7 +187,6 @@ public class SpriteCanvas extends JavaMagicGameCanvas {
         // The right shift keeps the sign, so a negative code gives a negative transform, and % 256
         // gives a negative frameIndex.
         transform = spriteCode >> 8;
-        spriteCode = code;
         frameIndex = (spriteCode % 256);
     }
 
@@ -198,10 +197,6 @@ public class SpriteCanvas extends JavaMagicGameCanvas {
         }
         Image source = null;
         int index = 0;
-        int x = 0;
-        int y = 0;
-        int width = frameWidth;
-        int height = frameHeight;
         // The number of images is capped at mapHeight, the height passed to the constructor,
         // whatever the size of the sheet.
         int imageCount = mapHeight;
@@ -218,8 +213,8 @@ public class SpriteCanvas extends JavaMagicGameCanvas {
             // frames yields 5 columns by 2 rows, which is up to 10 frames.
             for (int r = 0; r < rows; r++) {
                 for (int c = 0; c < cols && index < imageCount; c++, index++) {
-                    images[index] = Image.createImage(source, x + c * width,
-                            y + r * height, width, height, 0);
+                    images[index] = Image.createImage(source, c * frameWidth,
+                            r * frameHeight, frameWidth, frameHeight, 0);
                 }
             }
         } catch (Exception e) {
