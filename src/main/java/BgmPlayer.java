@@ -55,9 +55,9 @@ public class BgmPlayer implements Runnable {
         while (true) {
             try {
                 Thread.sleep(50L);
-                // A state of 0 is Player.CLOSED. When player is null, the NullPointerException is
-                // swallowed below and the loop carries on.
-                if (player.getState() == 0) {
+                // When player is null, the NullPointerException is swallowed below and the loop
+                // carries on.
+                if (player.getState() == Player.CLOSED) {
                     player.close();
                     player = null;
                 }
