@@ -221,9 +221,9 @@ public class SplashCanvas extends CanvasPlus implements Runnable {
             int sleepTime = frameInterval - usedTime;
             if (usedTime < frameInterval) {
                try { Thread.sleep(sleepTime); } catch (Exception e) { }
-               elapsedTime += (long)sleepTime;
+               elapsedTime += sleepTime;
             } else {
-               elapsedTime += (long)frameInterval;
+               elapsedTime += frameInterval;
             }
          } else {
             try { Thread.sleep(frameInterval); } catch (Exception e) { }
@@ -299,10 +299,10 @@ public class SplashCanvas extends CanvasPlus implements Runnable {
       sha1Update(data, 0, 8); sha1Update(encrypted, 0, dataLength - 28);
       byte[] checksum = sha1Result();
       for (int i = 0; i < 20; i++) { if (checksum[i] != encrypted[dataLength - 28 + i]) { throw new IllegalArgumentException(); } }
-      int zero1 = readBigEndianInt(encrypted, 0); 
-      int zero2 = readBigEndianInt(encrypted, 4); 
-      byte[] result = new byte[zero1];
-      if (zero2 == -1) { System.arraycopy(encrypted, 8, result, 0, dataLength - 36); }
+      int resultLength = readBigEndianInt(encrypted, 0); 
+      int marker = readBigEndianInt(encrypted, 4); 
+      byte[] result = new byte[resultLength];
+      if (marker == -1) { System.arraycopy(encrypted, 8, result, 0, dataLength - 36); }
       else {
          throw new IllegalArgumentException();
       }
